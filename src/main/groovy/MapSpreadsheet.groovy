@@ -138,10 +138,10 @@ class MapSpreadsheet {
                         // else, keepRow == true && rowFlag == '1', so no change (no-op)
                     }
                 }
-                // Rows before the header, where keepRow is still null, are kept unconditionally.
-                // After the header, a kept row must also have a year cell equal to the year string
-                // built above.
-                if (keepRow == null || (keepRow && rowStringList[yearColumn] == year)) {
+                // Rows before the header, where keepRow is still null, and the header row itself
+                // are kept unconditionally. After the header, a kept row must also have a year cell
+                // equal to the year string built above.
+                if (keepRow == null || rowNumber == headerRow || (keepRow && rowStringList[yearColumn] == year)) {
                     rowList.add(rowStringList)
                 }
             }
