@@ -92,6 +92,12 @@ class MapSpreadsheet {
                 List rowStringList = []
                 int colIx = 0
                 for (Cell cell : row) {
+                    // The row's iterator skips cells that were never created, so pad with '' up to
+                    // this cell's column to keep each value at its column index.
+                    while (colIx < cell.columnIndex) {
+                        rowStringList.add('')
+                        colIx++
+                    }
                     String value = null
                     if (cell.cellType == CellType.FORMULA) {
                         // evaluateInCell replaces the formula with its computed result in the
@@ -107,7 +113,7 @@ class MapSpreadsheet {
                 // determine the value of keepRow
                 if (keepRow == null || !foundHeadingsRow) {
                     // looking for the row with the header names
-                    boolean isHeaderRow = rowStringList[0].toLowerCase().trim() == 'unpaid'
+                    boolean isHeaderRow = rowStringList[0]?.toLowerCase()?.trim() == 'unpaid'
                     if (isHeaderRow) {  //process the header row
                         keepRow = true
                         headerRow = rowNumber
@@ -120,9 +126,10 @@ class MapSpreadsheet {
                                 ixValues[lower] = ix
                             }
                         }
-                        // The year column is read again after the remap so the year filter follows
-                        // the header's layout.
+                        // The year and flag columns are read again after the remap so the filters
+                        // follow the header's layout.
                         yearColumn = ixValues['year']
+                        flagColumn = ixValues['flag']
                     }
                 } else {  // not looking for header row, keepRow is either true or false (not null)
                     // A row too short to reach the flag column leaves keepRow unchanged.
