@@ -82,9 +82,7 @@ class MapSpreadsheet {
         Sheet sheet = workbook.getSheetAt(0)
         DataFormatter dataFormatter = new DataFormatter()
         List rowList = []
-        Map data = new HashMap()
         int rowNumber = 0
-        int rowIx = 0
         for (Row row : sheet) {
             // Once a flag other than '1' has been seen, keepRow stays false and every later row is
             // skipped without being read.
@@ -153,7 +151,6 @@ class MapSpreadsheet {
                 }
             }
             rowNumber++
-            rowIx++
         }
         List sort = []
         sortNames.each { sort << ixValues[it] }
