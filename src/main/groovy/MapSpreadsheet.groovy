@@ -74,7 +74,7 @@ class MapSpreadsheet {
     List<String> toTabDelimited() {
         // The current four-digit year as a string, compared with each data row's year cell.
         String year = (new SimpleDateFormat('yyyy')).format(new Date())
-        int yearColumn = 1
+        int yearColumn = ixValues['year']
         int headerRow = -1
         boolean foundHeadingsRow = false
         int flagColumn = ixValues['flag']
