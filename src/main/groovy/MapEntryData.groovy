@@ -132,14 +132,14 @@ class MapEntryData {
 	
 	static String headingsRow(){
 		
-		MapEntryData mapData = new MapEntryData(name: '<b>Customer</b>', index: '<b>Stop</b>',
+		MapEntryData headings = new MapEntryData(name: '<b>Customer</b>', index: '<b>Stop</b>',
 				dark: '<b>Dark</b>', red: '<b>Red</b>', black: '<b>Black</b>',
 				address: '<b>Address</b>', phone: '<b>Phone</b>', due:'<b>Still Due</b>',
 				drive: '<b>Where</b>', notes: '<b>Notes</b>', check: '<b>Check#</b>',
 				amount: '<b>Amount</b>', delivered: '<b>Delivered By</b>')
 		// This must be set before tableDumpLine runs, or the bold labels would be escaped.
-		mapData.headingRow = true
+		headings.headingRow = true
 			
-		return mapData.tableDumpLine()
+		return headings.tableDumpLine()
 	}
 }
